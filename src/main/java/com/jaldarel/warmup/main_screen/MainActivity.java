@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         // Returning true keeps the tapped item shown as selected.
         return true;
     }
@@ -239,10 +239,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void changeTarget(View view) {
         new MaterialDialog.Builder(this)
-                .a(R.string.edit_target_title)
-                .b(R.string.edit_target_description)
-                .c(R.array.target)
-                .a(preferences.getInt("target", 0), new MaterialDialog.ListCallbackSingleChoice() {
+                .title(R.string.edit_target_title)
+                .content(R.string.edit_target_description)
+                .items(R.array.target)
+                .itemsCallbackSingleChoice(preferences.getInt("target", 0), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         // The raw choice index is stored. updateWeekProgress adds 1 when it shows
@@ -253,15 +253,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         return true;
                     }
                 })
-                .d(R.string.training_done)
-                .c();
+                .positiveText(R.string.training_done)
+                .show();
     }
 
     void setupViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main_screen);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout_main);
         collapsingToolbarLayout.setTitleEnabled(false);
 
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(com.jaldarel.warmup.R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         saturdayImage = (ImageView) findViewById(R.id.image_view_saturday);
         sundayImage = (ImageView) findViewById(R.id.image_view_sunday);
 
-        navigationView.c(0);
+        navigationView.setCheckedItem(0);
         // Setting the status and navigation bar colour needs API 21. Older versions keep the
         // theme's bars.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -313,8 +313,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }

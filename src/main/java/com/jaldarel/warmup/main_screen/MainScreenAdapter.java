@@ -90,7 +90,7 @@ public class MainScreenAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // No listener means the click does nothing.
             if (listener != null) {
-                listener.onCourseSelected(e());
+                listener.onCourseSelected(getAdapterPosition());
             }
         }
     }
