@@ -136,6 +136,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String progress = Integer.toString(counter) + "/" + Integer.toString(preferences.getInt("target", 2) + 1);
         if (counter >= preferences.getInt("target", 2) + 1) {
             targetTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
+        } else {
+            targetTextView.setTextColor(getResources().getColor(R.color.secondary_text_default_material_light));
         }
         targetTextView.setText(progress);
     }
