@@ -27,8 +27,7 @@ public class MainScreenAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // Always one row. bindCourseRow fills only position 0, so any extra row would stay blank.
-        int fRows = 1;
-        return fRows;
+        return 1;
     }
 
     public CourseViewHolder createCourseViewHolder(ViewGroup parent, int viewType) {

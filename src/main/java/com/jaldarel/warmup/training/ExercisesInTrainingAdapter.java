@@ -36,8 +36,7 @@ public class ExercisesInTrainingAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // The row count comes from exerciseNames alone. previewIcons and repeatCounts need at
         // least as many entries, or binding throws IndexOutOfBoundsException.
-        int fRows = exerciseNames.size();
-        return fRows;
+        return exerciseNames.size();
     }
 
     public ExerciseViewHolder createExerciseViewHolder(ViewGroup parent, int viewType) {
