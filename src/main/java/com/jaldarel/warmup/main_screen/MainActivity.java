@@ -154,10 +154,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         TimePickerDialog tpd = new TimePickerDialog(this, R.style.TimePicker, new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                int hour = i;
-                int minute = i1;
-
+            public void onTimeSet(TimePicker timePicker, int hour, int minute) {
                 // Any earlier alarm is cancelled before the new one is set, so only one daily
                 // reminder stays registered.
                 if (preferences.getBoolean("isReminderAdded", false)) {
