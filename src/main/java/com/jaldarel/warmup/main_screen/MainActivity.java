@@ -264,12 +264,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout_main);
         collapsingToolbarLayout.setTitleEnabled(false);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(com.jaldarel.warmup.R.id.drawer_layout);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(com.jaldarel.warmup.R.id.nav_view);
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         trainingList = (RecyclerView) findViewById(R.id.recycler_view_main_screen_training_list);

@@ -38,7 +38,8 @@ public class MainScreenAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {bindCourseRow((CourseViewHolder) holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindCourseRow((CourseViewHolder) holder, position);
     }
 
     public void setOnCourseSelectedListener(OnCourseSelectedListener listener) {
@@ -63,7 +64,7 @@ public class MainScreenAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createCourseViewHolder(viewGroup, viewType);
     }
 

@@ -47,7 +47,7 @@ public class ExercisesInTrainingAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindExercise((ExerciseViewHolder) holder, position);
     }
 
@@ -65,7 +65,7 @@ public class ExercisesInTrainingAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createExerciseViewHolder(viewGroup, viewType);
     }
 
