@@ -97,8 +97,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         SimpleDateFormat df = new SimpleDateFormat("dd");
 
-        cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
-
         for (int i = 0; i < 7; i++) {
             dates.add(df.format(cal.getTime()));
             cal.add(Calendar.DAY_OF_WEEK, 1);
@@ -116,9 +114,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // as the seven images above.
         ArrayList<Integer> weekProgress = dbHelper.getWeeklyResults(database);
 
-        int i;
         int counter = 0;
-        for (i = 0; i < weekProgress.size(); i++) {
+        for (int i = 0; i < weekProgress.size(); i++) {
             if (weekProgress.get(i) == 1) {
                 dayImages.get(i).setImageResource(R.drawable.week_day_done);
                 counter++;
