@@ -48,10 +48,8 @@ public class ExercisesListDialog extends DialogFragment {
         previewIcons = getArguments().getIntegerArrayList("previews");
         exerciseCounts = getArguments().getIntegerArrayList("counts");
 
-        int style = DialogFragment.STYLE_NORMAL;
         // Full-screen theme with no title bar.
-        int theme = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
-        setStyle(style, theme);
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }
 
     @Override
