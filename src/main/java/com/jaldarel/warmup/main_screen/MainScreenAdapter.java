@@ -31,8 +31,7 @@ public class MainScreenAdapter extends RecyclerView.Adapter {
     }
 
     public CourseViewHolder createCourseViewHolder(ViewGroup parent, int viewType) {
-        View itemView;
-        itemView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_main_screen_recyclerview, parent, false);
         return new CourseViewHolder(itemView);
     }

@@ -40,8 +40,7 @@ public class ExercisesInTrainingAdapter extends RecyclerView.Adapter {
     }
 
     public ExerciseViewHolder createExerciseViewHolder(ViewGroup parent, int viewType) {
-        View itemView;
-        itemView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_exercises_in_training, parent, false);
         return new ExerciseViewHolder(itemView);
     }
