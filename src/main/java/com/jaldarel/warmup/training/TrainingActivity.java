@@ -23,7 +23,6 @@ import java.util.ArrayList;
  */
 public class TrainingActivity extends AppCompatActivity {
 
-    private int trainingMode;
     private ArrayList<String> exerciseNames = new ArrayList<>();
     private ArrayList<Integer> previewIcons = new ArrayList<>();
     private ArrayList<Integer> exerciseCounts;
@@ -34,8 +33,6 @@ public class TrainingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_training);
 
-        // Mode 0 is the only mode the main screen starts.
-        trainingMode = getIntent().getIntExtra("training_mode", 0);
         // Day 1 is the first day of the plan.
         int day = getIntent().getIntExtra("training_day", 1);
         TrainingDay trainingDay = readTrainingPlan().getTrainings().get(day - 1);
